@@ -75,9 +75,8 @@ public class DAOBase
    */
   public void fromEntity(Entity ent)
   {
-    // Versions below 1 are ignored, leaving the current version; getVersion must not return null
-    // here or unboxing throws.
-    if (ent.getVersion() >= 1) {
+    // A missing version, or one below 1, is ignored, leaving the current version.
+    if (null != ent.getVersion() && ent.getVersion() >= 1) {
       setVersion(ent.getVersion());
     }
 

@@ -149,7 +149,7 @@ public class TypeDrawer extends DAOBase
   public void fromEntity(Entity ent)
   {
     /* Same common fields as DAOBase.fromEntity. */
-    if (ent.getVersion() >= 1) {
+    if (null != ent.getVersion() && ent.getVersion() >= 1) {
       setVersion(ent.getVersion());
     }
     setGuid(ent.getGUID());

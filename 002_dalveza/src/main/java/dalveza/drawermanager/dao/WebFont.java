@@ -71,7 +71,7 @@ public class WebFont extends DAOBase
     public void fromEntity(Entity ent)
     {
         // only take over a positive version
-        if (ent.getVersion() >= 1)
+        if (null != ent.getVersion() && ent.getVersion() >= 1)
         {
             this.setVersion(ent.getVersion());
         }
