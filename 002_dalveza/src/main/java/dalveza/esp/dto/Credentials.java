@@ -1,5 +1,6 @@
 package dalveza.esp.dto;
 
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
@@ -9,7 +10,9 @@ import java.util.Iterator;
  * Holds login attributes as a set; attributes stays null until setAttributes is called, and then
  * is never null.
  */
-public class Credentials {
+public class Credentials implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private Collection<Attribute> attributes;
 
     /**
