@@ -29,21 +29,16 @@ public class DrawerManagerFacadeBeanTest
     return creds;
   }
 
-  private static void assertRefused(String expected, Runnable call)
+  private interface Call { void run() throws Exception; }
+
+  private static void assertRefused(String expected, Call call) throws Exception
   {
     try {
       call.run();
       Assert.fail("no DMException");
-    } catch (RuntimeException e) {
-      Assert.assertTrue(e.getCause().getMessage(), e.getCause() instanceof DMException && e.getCause().getMessage().contains(expected));
+    } catch (DMException e) {
+      Assert.assertTrue(e.getMessage(), e.getMessage().contains(expected));
     }
-  }
-
-  private interface Call { void run() throws Exception; }
-
-  private static Runnable of(Call call)
-  {
-    return () -> { try { call.run(); } catch (Exception e) { throw new RuntimeException(e); } };
   }
 
   @Test
@@ -54,10 +49,10 @@ public class DrawerManagerFacadeBeanTest
     Credentials other = register("other-" + login);
     Entity drawer = bean.createTypeDrawer(owner, new Entity(null, TypeDrawer.MOCK_ENTITY_DEF));
 
-    assertRefused("another customer", of(() -> bean.getTypeDrawers(other, new String[] { drawer.getGUID() }, false)));
-    assertRefused("another customer", of(() -> bean.updateTypeDrawer(other, drawer)));
-    assertRefused("Unknown TypeDrawer", of(() -> bean.deleteTypeDrawers(owner, new String[] { UUID.randomUUID().toString() })));
-    assertRefused("already registered", of(() -> register(login)));
+    assertRefused("another customer", () -> bean.getTypeDrawers(other, new String[] { drawer.getGUID() }, false));
+    assertRefused("another customer", () -> bean.updateTypeDrawer(other, drawer));
+    assertRefused("Unknown TypeDrawer", () -> bean.deleteTypeDrawers(owner, new String[] { UUID.randomUUID().toString() }));
+    assertRefused("already registered", () -> register(login));
     Assert.assertEquals(0, bean.getTypeDrawers(other, null, false).length);
   }
 
@@ -77,8 +72,8 @@ public class DrawerManagerFacadeBeanTest
 
     String ownerGuid = bean.getCustomer(owner).getGUID();
     bean.purgeCustomer(admin, ownerGuid);
-    assertRefused("wrong password", of(() -> bean.getCustomer(owner)));
-    assertRefused("Unknown TypeDrawer", of(() -> bean.getTypeDrawers(admin, new String[] { drawer.getGUID() }, false)));
+    assertRefused("wrong password", () -> bean.getCustomer(owner));
+    assertRefused("Unknown TypeDrawer", () -> bean.getTypeDrawers(admin, new String[] { drawer.getGUID() }, false));
   }
 
   @Test
