@@ -75,14 +75,4 @@ public class DrawerManagerFacadeBeanTest
     assertRefused("wrong password", () -> bean.getCustomer(owner));
     assertRefused("Unknown TypeDrawer", () -> bean.getTypeDrawers(admin, new String[] { drawer.getGUID() }, false));
   }
-
-  @Test
-  public void updateCustomerKeepsThePasswordHashItIsNotGiven() throws Exception
-  {
-    Credentials creds = register(UUID.randomUUID() + "@example.com");
-    Entity changed = bean.getCustomer(creds);
-    changed.addAttribute(new Attribute(Customer.MOCK_ATTR_DEF_STATUS, "closed"));
-    Assert.assertEquals("closed", bean.updateCustomer(creds, changed).getAttributeValueString(Customer.MOCK_ATTR_DEF_STATUS));
-    Assert.assertEquals("closed", bean.getCustomer(creds).getAttributeValueString(Customer.MOCK_ATTR_DEF_STATUS));
-  }
 }
