@@ -80,10 +80,10 @@ public class DrawerManagerIT
   }
 
   /** Registers a new customer and returns the credentials part for it. */
-  private static String newCustomer(String status) throws Exception
+  private static String newCustomer() throws Exception
   {
     String login = UUID.randomUUID() + "@example.com";
-    call("registerCustomer", ">", "entityDef=\"dalveza.customer\">" + creds(login).substring(1) + attr("dalveza.customer.status", status));
+    call("registerCustomer", ">", "entityDef=\"dalveza.customer\">" + creds(login).substring(1) + attr("dalveza.customer.status", "new"));
     return creds(login);
   }
 
@@ -104,8 +104,8 @@ public class DrawerManagerIT
   @Test
   public void customerAccounts() throws Exception
   {
-    String ann = newCustomer("new");
-    String bob = entities(call("getCustomer", newCustomer("new"))).get(0);
+    String ann = newCustomer();
+    String bob = entities(call("getCustomer", newCustomer())).get(0);
     String annEntity = entities(call("getCustomer", ann)).get(0);
     Assert.assertEquals("new", value(annEntity, "dalveza.customer.status"));
 
@@ -124,7 +124,7 @@ public class DrawerManagerIT
   @Test
   public void logInAndOut() throws Exception
   {
-    String creds = newCustomer("new");
+    String creds = newCustomer();
     String session = find("<return>([^<]*)</return>", call("login", creds));
     Assert.assertEquals(session, UUID.fromString(session).toString().toUpperCase());
 
@@ -136,7 +136,7 @@ public class DrawerManagerIT
   @Test
   public void masterFontCatalogue() throws Exception
   {
-    String creds = newCustomer("new");
+    String creds = newCustomer();
     String first = newGuid();
     String second = newGuid();
     registerMasterFonts(creds, first, second);
@@ -155,7 +155,7 @@ public class DrawerManagerIT
   @Test
   public void typeDrawers() throws Exception
   {
-    String creds = newCustomer("new");
+    String creds = newCustomer();
     String created = entities(call("createTypeDrawer", creds, "entityDef=\"dalveza.type-drawer\">" + attr("esp.group.name", "first"))).get(0);
     String drawer = entities(call("getTypeDrawers", creds, items(guid(created)), ">false")).get(0);
     Assert.assertEquals("first", value(drawer, "esp.group.name"));
@@ -174,7 +174,7 @@ public class DrawerManagerIT
   @Test
   public void fontsInADrawer() throws Exception
   {
-    String creds = newCustomer("new");
+    String creds = newCustomer();
     String first = newGuid();
     String second = newGuid();
     registerMasterFonts(creds, first, second);
