@@ -630,10 +630,14 @@ public class DrawerManagerSEI implements DrawerManagerIF {
 	private static DrawerManagerFacadeRemote getEjbFacade() throws Exception {
 		try {
 			Context ctx = new InitialContext();
-			Object obj = ctx.lookup(DM_FACADE_JNDI_KEY);
-			// The context is closed as soon as the looked-up object is in hand, since only that
-			// object is needed afterwards.
-			ctx.close();
+			Object obj;
+			// The context is closed as soon as the lookup is over, whether or not it found the
+			// object, since only that object is needed afterwards.
+			try {
+				obj = ctx.lookup(DM_FACADE_JNDI_KEY);
+			} finally {
+				ctx.close();
+			}
 			DrawerManagerFacadeHome ejbHome = 
 		        (DrawerManagerFacadeHome)PortableRemoteObject.narrow(obj, DrawerManagerFacadeHome.class);
 			DrawerManagerFacadeRemote ejbRomote = ejbHome.create();

@@ -86,8 +86,9 @@ public abstract class ServiceMethod<T, R> {
 				// The first pass never pauses. Later passes sleep for 500 to 1499 ms; for example,
 				// nextInt returning 700 gives a 1200 ms pause.
 				if (true == retry) {
-					// A new generator is seeded from the clock on each retry.
-					Random rand = new Random(System.currentTimeMillis());
+					// A new generator on each retry, each seeded uniquely, so calls that collided
+					// pause for different times.
+					Random rand = new Random();
 					try {
 						int pauseMilliSecs = rand.nextInt(1000) + 500;
 						DMLog.debug("Retry #" + numRetries + ", pausing " + pauseMilliSecs + "ms");

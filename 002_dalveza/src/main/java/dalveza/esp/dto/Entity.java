@@ -178,9 +178,9 @@ public class Entity implements Serializable {
         Relation[] relations = getRelations();
         if (relations != null) {
             for (Relation rel : relations) {
-                // rel.getName() may be null for a Relation built with the no-argument constructor,
-                // which throws NullPointerException here.
-                if (rel.getName().equals(strRelationDef)) {
+                // rel.getName() may be null for a Relation built with the no-argument constructor;
+                // such a relation matches no definition name.
+                if (rel.getName() != null && rel.getName().equals(strRelationDef)) {
                     foundRelations.add(rel);
                 }
             }
@@ -193,7 +193,7 @@ public class Entity implements Serializable {
         Relation[] relations = getRelations();
         if (relations != null) {
             for (Relation rel : relations) {
-                if (rel.getName().equals(strRelationDef)) {
+                if (rel.getName() != null && rel.getName().equals(strRelationDef)) {
                     foundTargets.add(rel.getTargetEntityGuid());
                 }
             }

@@ -192,5 +192,10 @@ public class DrawerManagerIT
     withFonts = call("getTypeDrawers", creds, items(guid(drawer)), ">true");
     Assert.assertFalse(withFonts.contains(guid(webFonts.get(0))));
     Assert.assertTrue(withFonts.contains(guid(webFonts.get(1))));
+
+    // A relation with no name beside the web font's is passed over.
+    call("removeFontsFromTypeDrawer", creds, removal.replace(guid(webFonts.get(0)), guid(webFonts.get(1)))
+        .replaceFirst(">", "><relations targetEntityGuid=\"" + guid(webFonts.get(1)) + "\"/>"));
+    Assert.assertFalse(call("getTypeDrawers", creds, items(guid(drawer)), ">true").contains(guid(webFonts.get(1))));
   }
 }

@@ -201,6 +201,10 @@ public class EntityTest
       String guid = ent.getSoleRelationTargetGUID("mock.relation.def");
       assertNull(guid);
       
+      // A relation with no name matches no definition name.
+      ent.addRelation( new Relation() );
+      assertNull( ent.getSoleRelationTargetGUID("mock.relation.def") );
+      
       String testGuid = UUID.randomUUID().toString();
       ent.addRelation( new Relation("mock.relation.def",testGuid) );
       guid = ent.getSoleRelationTargetGUID("mock.relation.def");
