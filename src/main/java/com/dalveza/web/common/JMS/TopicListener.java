@@ -74,7 +74,7 @@ implements MessageListener
         try
         {
             TopicConnectionFactory topicConnectionFactory =
-                (TopicConnectionFactory)HornetQJMSClient.createConnectionFactory(
+                HornetQJMSClient.createConnectionFactory(
                                                                        discoveryGroupAddress,
                                                                        discoveryGroupPort);
 

@@ -24,8 +24,8 @@ import org.hornetq.api.jms.HornetQJMSClient;
 public class TopicPublisher
 {
     /**
-     * Copies every entry into one MapMessage and publishes it; a non-String key fails the cast
-     * with ClassCastException, which is not wrapped.
+     * Copies every entry into one MapMessage and publishes it; a non-String key fails with
+     * ClassCastException, which is not wrapped.
      */
     private static void sendMessage(TopicSession topicSession,
                                     javax.jms.TopicPublisher topicPublisher,
@@ -36,15 +36,11 @@ public class TopicPublisher
         {
             MapMessage mapMsg = topicSession.createMapMessage();
 
-            String key;
-            Object value;
-            for (Object ompositeKey : msgContents.keySet())
+            for (String key : msgContents.keySet())
             {
-                key = (String)ompositeKey;
-                value = msgContents.get(key);
                 // MapMessage accepts only primitive wrappers, String and byte arrays; other value
                 // types make setObject throw, which becomes WebFontJMSException.
-                mapMsg.setObject(key, value);
+                mapMsg.setObject(key, msgContents.get(key));
             }
 
             topicPublisher.publish(mapMsg);
@@ -78,11 +74,11 @@ public class TopicPublisher
         try
         {
             // JNDI
-            Context m_context = new InitialContext();
+            Context context = new InitialContext();
             try
             {
                 // Fetch the connection factory in JNDI tree
-                TopicConnectionFactory topicConnectionFactory = (TopicConnectionFactory)m_context.lookup(TopicConstants.CONNECTION_FACTORY_JNDI_NAME);
+                TopicConnectionFactory topicConnectionFactory = (TopicConnectionFactory)context.lookup(TopicConstants.CONNECTION_FACTORY_JNDI_NAME);
                 TopicConnection topicConnection = topicConnectionFactory.createTopicConnection();
                 try
                 {
@@ -103,7 +99,7 @@ public class TopicPublisher
             {
                 // Closed in its own finally so the JNDI context is released even when the lookup
                 // or connection fails.
-                m_context.close();
+                context.close();
             }
         }
         catch (NamingException ne)
@@ -150,7 +146,7 @@ public class TopicPublisher
         try
         {
             TopicConnectionFactory topicConnectionFactory =
-                (TopicConnectionFactory)HornetQJMSClient.createConnectionFactory(
+                HornetQJMSClient.createConnectionFactory(
                                                                        discoveryGroupAddress,
                                                                        discoveryGroupPort);
             TopicConnection topicConnection = topicConnectionFactory.createTopicConnection();
@@ -198,11 +194,11 @@ public class TopicPublisher
         try
         {
             // JNDI
-            Context m_context = new InitialContext();
+            Context context = new InitialContext();
             try
             {
                 // Fetch the connection factory in JNDI tree
-                TopicConnectionFactory topicConnectionFactory = (TopicConnectionFactory)m_context.lookup(TopicConstants.CONNECTION_FACTORY_JNDI_NAME);
+                TopicConnectionFactory topicConnectionFactory = (TopicConnectionFactory)context.lookup(TopicConstants.CONNECTION_FACTORY_JNDI_NAME);
                 this.topicConnection = topicConnectionFactory.createTopicConnection();
     
                 boolean success = false;
@@ -227,7 +223,7 @@ public class TopicPublisher
             {
                 // The JNDI context is only needed for the lookup and is released even though the
                 // connection stays open.
-                m_context.close();
+                context.close();
             }
         }
         catch (NamingException ne)
@@ -263,7 +259,7 @@ public class TopicPublisher
         try
         {
             TopicConnectionFactory topicConnectionFactory =
-                (TopicConnectionFactory)HornetQJMSClient.createConnectionFactory(
+                HornetQJMSClient.createConnectionFactory(
                                                                        discoveryGroupIpAddress,
                                                                        discoveryGroupPort);
             this.topicConnection = topicConnectionFactory.createTopicConnection();
