@@ -272,9 +272,7 @@ public class DrawerManagerSEI implements DrawerManagerIF {
 		GetCustomerMethodImpl method = 
 			new GetCustomerMethodImpl(_creds, "getCustomer");
 
-		// The result of the facade call is returned unchanged.
-		Entity entity = method.invokeServiceMethod();
-		return entity;
+		return method.invokeServiceMethod();
 	}
 	
 	/**
@@ -298,19 +296,16 @@ public class DrawerManagerSEI implements DrawerManagerIF {
 		
 	}
 
-	// The wire operation is named getAllCustomers, while the Java method is getAllCustomer.
-	// Clients see only the operationName.
 	@WebMethod(operationName="getAllCustomers", action="urn:getAllCustomers")
 	@WebResult(name="return")
-	public Entity[] getAllCustomer(Credentials _creds) throws DMException, RemoteException {
+	public Entity[] getAllCustomers(Credentials _creds) throws DMException, RemoteException {
 		
 		DMLog.debug("SERVICE INVOCATION: getAllCustomers");
 
 		GetAllCustomersMethodImpl method = 
 			new GetAllCustomersMethodImpl(_creds, "getAllCustomers");
 
-		Entity[] entity = method.invokeServiceMethod();
-		return entity;
+		return method.invokeServiceMethod();
 	}
 	
 	/**
@@ -640,8 +635,7 @@ public class DrawerManagerSEI implements DrawerManagerIF {
 			}
 			DrawerManagerFacadeHome ejbHome = 
 		        (DrawerManagerFacadeHome)PortableRemoteObject.narrow(obj, DrawerManagerFacadeHome.class);
-			DrawerManagerFacadeRemote ejbRomote = ejbHome.create();
-			return ejbRomote;
+			return ejbHome.create();
 		} catch (Exception e ) {
 			// Rethrown unchanged.
 			throw e;
