@@ -148,20 +148,20 @@ public class DrawerManagerFacadeBean implements SessionBean, DrawerManagerFacade
     return ents;
   }
 
-  public Entity[] getTypeDrawers(Credentials userCredentials, String[] assetIds, Boolean unlockFonts) throws DMException
+  public Entity[] getTypeDrawers(Credentials userCredentials, String[] typeDrawerGuids, Boolean withFonts) throws DMException
   {
     return inSession(s -> {
       Customer caller = caller(s, userCredentials);
       List<TypeDrawer> drawers = new ArrayList<TypeDrawer>();
-      if (null == assetIds || assetIds.length == 0) {
+      if (null == typeDrawerGuids || typeDrawerGuids.length == 0) {
         drawers = s.createQuery("from TypeDrawer where customer = :c", TypeDrawer.class).setParameter("c", caller).list();
       }
       else {
-        for (String guid : DMUtils.uppercaseGuids(assetIds)) {
+        for (String guid : DMUtils.uppercaseGuids(typeDrawerGuids)) {
           drawers.add(ownedDrawer(s, caller, guid));
         }
       }
-      if (!Boolean.TRUE.equals(unlockFonts)) {
+      if (!Boolean.TRUE.equals(withFonts)) {
         return toEntities(drawers);
       }
       Entity[] ents = new Entity[drawers.size()];
@@ -186,11 +186,11 @@ public class DrawerManagerFacadeBean implements SessionBean, DrawerManagerFacade
     });
   }
 
-  public void deleteTypeDrawers(Credentials userCredentials, String[] assetIds) throws DMException
+  public void deleteTypeDrawers(Credentials userCredentials, String[] typeDrawerGuids) throws DMException
   {
     inSession(s -> {
       Customer caller = caller(s, userCredentials);
-      for (String guid : DMUtils.uppercaseGuids(assetIds)) {
+      for (String guid : DMUtils.uppercaseGuids(typeDrawerGuids)) {
         ownedDrawer(s, caller, guid).setDeleted(true);
       }
       return null;
@@ -211,12 +211,12 @@ public class DrawerManagerFacadeBean implements SessionBean, DrawerManagerFacade
     });
   }
 
-  public Entity[] addFontsToTypeDrawer(Credentials userCredentials, String[] fontAssetIds, Entity drawerEntity) throws DMException
+  public Entity[] addFontsToTypeDrawer(Credentials userCredentials, String[] masterFontGuids, Entity drawerEntity) throws DMException
   {
     return inSession(s -> {
       TypeDrawer td = ownedDrawer(s, caller(s, userCredentials), drawerEntity.getGUID());
       List<WebFont> added = new ArrayList<WebFont>();
-      for (String guid : DMUtils.uppercaseGuids(fontAssetIds)) {
+      for (String guid : DMUtils.uppercaseGuids(masterFontGuids)) {
         WebFont wf = new WebFont();
         wf.setGuid(newGuid());
         wf.setMasterFont(find(s, MasterFont.class, guid));
@@ -266,11 +266,11 @@ public class DrawerManagerFacadeBean implements SessionBean, DrawerManagerFacade
     });
   }
 
-  public void purgeMasterFonts(Credentials userCredentials, String[] fontAssetIds) throws DMException
+  public void purgeMasterFonts(Credentials userCredentials, String[] masterFontGuids) throws DMException
   {
     inSession(s -> {
       caller(s, userCredentials);
-      for (String guid : DMUtils.uppercaseGuids(fontAssetIds)) {
+      for (String guid : DMUtils.uppercaseGuids(masterFontGuids)) {
         MasterFont mf = find(s, MasterFont.class, guid);
         s.createQuery("delete from WebFont where masterFont = :mf").setParameter("mf", mf).executeUpdate();
         s.delete(mf);
@@ -348,11 +348,11 @@ public class DrawerManagerFacadeBean implements SessionBean, DrawerManagerFacade
     });
   }
 
-  public void purgeCustomer(Credentials userCredentials, String customerName) throws DMException
+  public void purgeCustomer(Credentials userCredentials, String customerGuid) throws DMException
   {
     inSession(s -> {
       caller(s, userCredentials);
-      Customer c = find(s, Customer.class, customerName);
+      Customer c = find(s, Customer.class, customerGuid);
       s.createQuery("delete from WebFont where typeDrawer in (select td from TypeDrawer td where td.customer = :c)")
           .setParameter("c", c).executeUpdate();
       s.createQuery("delete from TypeDrawer where customer = :c").setParameter("c", c).executeUpdate();

@@ -16,21 +16,21 @@ public interface DrawerManagerFacadeIF
      * Every call takes the caller's Credentials; DMException carries facade failures, while
      * RemoteException signals transport or container failures.
      */
-    public Entity[] getTypeDrawers(Credentials userCredentials, String[] assetIds, Boolean unlockFonts) throws DMException, RemoteException;
+    public Entity[] getTypeDrawers(Credentials userCredentials, String[] typeDrawerGuids, Boolean withFonts) throws DMException, RemoteException;
     
     public Entity createTypeDrawer(Credentials userCredentials, Entity drawerEntity) throws DMException, RemoteException;
     
-    public void deleteTypeDrawers(Credentials userCredentials, String[] assetIds) throws DMException, RemoteException;
+    public void deleteTypeDrawers(Credentials userCredentials, String[] typeDrawerGuids) throws DMException, RemoteException;
     
     public void updateTypeDrawer(Credentials userCredentials, Entity drawerEntity) throws DMException, RemoteException;
     
-    public Entity[] addFontsToTypeDrawer(Credentials userCredentials, String[] fontAssetIds, Entity drawerEntity) throws DMException, RemoteException;
+    public Entity[] addFontsToTypeDrawer(Credentials userCredentials, String[] masterFontGuids, Entity drawerEntity) throws DMException, RemoteException;
     
     public void removeFontsFromTypeDrawer(Credentials userCredentials, Entity drawerEntity) throws DMException, RemoteException;
     
     public void registerMasterFonts(Credentials userCredentials, Entity[] fontEntities) throws DMException, RemoteException;
 
-    public void purgeMasterFonts(Credentials userCredentials, String[] fontAssetIds) throws DMException, RemoteException; 
+    public void purgeMasterFonts(Credentials userCredentials, String[] masterFontGuids) throws DMException, RemoteException; 
 
     public Entity[] getMasterFonts(Credentials userCredentials) throws DMException, RemoteException; 
 
@@ -46,5 +46,5 @@ public interface DrawerManagerFacadeIF
 
 	public Entity[] getAllCustomers(Credentials userCredentials) throws DMException, RemoteException; 
 
-	public void purgeCustomer(Credentials userCredentials, String customerName) throws DMException, RemoteException; 
+	public void purgeCustomer(Credentials userCredentials, String customerGuid) throws DMException, RemoteException; 
 }
