@@ -21,10 +21,9 @@ public class DMUtils
       for (String in : input) {
         // A null element throws NullPointerException here; a null input array is returned
         // unchanged.
-        int index = 0;
         // One lowercase letter anywhere is enough to convert the whole input; break stops scanning
         // that string only.
-        for (index = 0; index < in.length(); index++) {
+        for (int index = 0; index < in.length(); index++) {
           char ch = in.charAt(index);
           if (Character.isLowerCase(ch)) {
             DMLog.warn("Found a lowercase letter in a GUID - will convert to uppercase, but to avoid this overhead\n" +
@@ -61,8 +60,7 @@ public class DMUtils
     if (null != input) {
       // Look for lowercase characters.
       for (String in : input) {
-        int index = 0;
-        for (index = 0; index < in.length(); index++) {
+        for (int index = 0; index < in.length(); index++) {
           char ch = in.charAt(index);
           if (Character.isLowerCase(ch)) {
             DMLog.warn("Found a lowercase letter in a GUID - will convert to uppercase, but to avoid this overhead\n" +
